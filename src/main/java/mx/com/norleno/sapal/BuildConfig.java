@@ -1,0 +1,5 @@
+package mx.com.norleno.sapal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
