@@ -82,16 +82,16 @@ public class StaticMapActivity extends Activity implements RefreshableActivity, 
 		//Se llena con los poligonos de las estaciones y por ende con las cordenadas de la imagen
 		List<Clima> lista = RunningConstants.getListadoClima();
 		// Each station gets a 50-pixel square that extends right and up from its image
-		// coordinates. For example, (100,200) gives corners (100,200), (150,200), (100,150) and
-		// (150,150).
+		// coordinates. For example, (100,200) gives corners (100,200), (150,200), (150,150) and
+		// (100,150), in order round the square.
 		for(Clima clima : lista){
 			int [] cordenadas = Clima.getCoordenasaProvisionales(clima);
 			
 			Polygono.Builder poligonBuilder = Polygono.Builder();
 			poligonBuilder.addVertex(new Point(cordenadas[0], cordenadas[1]));
 			poligonBuilder.addVertex(new Point(cordenadas[0] + 50, cordenadas[1]));
-			poligonBuilder.addVertex(new Point(cordenadas[0], cordenadas[1] - 50));
 			poligonBuilder.addVertex(new Point(cordenadas[0] + 50, cordenadas[1] - 50));
+			poligonBuilder.addVertex(new Point(cordenadas[0], cordenadas[1] - 50));
 			
 			Polygono polygon = poligonBuilder.build();		
 			listadoPoligonos.add(polygon);

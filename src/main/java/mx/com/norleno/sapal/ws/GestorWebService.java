@@ -129,7 +129,9 @@ public class GestorWebService extends AsyncTask<String, Void, List<Clima>> {
 				// and the screen refreshes.
 				return RunningConstants.getListadoClima();
 			}
-			SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			SAXParser sp = spf.newSAXParser();
 			// parse the inputstream
 			sp.parse(stream, sapalXmlParser);
 			// get the XMLHandler's instance

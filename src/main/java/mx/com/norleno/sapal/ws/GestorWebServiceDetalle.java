@@ -103,7 +103,9 @@ public class GestorWebServiceDetalle extends AsyncTask<String, Void, Void> {
 			if (stream == null) {
 				return;
 			}
-			SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			SAXParser sp = spf.newSAXParser();
 			sp.parse(stream, sapalXmlParser);
 		} catch (Exception exp) {
 			Log.i("GestorWebService", "Error " + exp.getMessage());

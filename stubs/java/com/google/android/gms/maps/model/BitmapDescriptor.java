@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (the real map needs the Play services app and its renderer): the
+ * members this app calls, with no tiles or camera.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps (the real map needs the Play services app and its renderer): the
+ * members this app calls, with no tiles or camera.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
