@@ -1,21 +1,15 @@
 package mx.com.norleno.sapal;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
 
 import mx.com.norleno.sapal.activity.MainActivity;
-import mx.com.norleno.sapal.activity.SplashActivity;
 import mx.com.norleno.sapal.beans.RunningConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.ServicioEstaciones;
 
@@ -30,11 +24,8 @@ public class Arranque {
     public void iniciar() throws Exception {
         ServicioEstaciones servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
         try {
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-            Pruebas.fijarGps(Double.parseDouble(System.getProperty("latitud")), Double.parseDouble(System.getProperty("longitud")));
-            Pruebas.esperar(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-            Intent siguiente = shadowOf(splash.get()).getNextStartedActivity();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
+            MainActivity main = Pruebas.iniciar(Double.parseDouble(System.getProperty("latitud")),
+                    Double.parseDouble(System.getProperty("longitud"))).get();
 
             System.out.println("\n== " + main.getString(R.string.app_name) + ": " + RunningConstants.getListadoClima().size()
                     + " entries, GPS fix " + System.getProperty("latitud") + ", " + System.getProperty("longitud"));

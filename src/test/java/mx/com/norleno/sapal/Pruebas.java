@@ -3,13 +3,22 @@ package mx.com.norleno.sapal;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import mx.com.norleno.sapal.activity.MainActivity;
+import mx.com.norleno.sapal.activity.SplashActivity;
+import mx.com.norleno.sapal.beans.RunningConstants;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the tests and the start. */
 public class Pruebas {
@@ -31,5 +40,19 @@ public class Pruebas {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Launches the app as a user does: the splash, a GPS fix, then the main screen it opens. The
+     * weather service stand-in must be running.
+     */
+    public static ActivityController<MainActivity> iniciar(double latitud, double longitud) throws InterruptedException {
+        RunningConstants.setClimaActual(null);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        fijarGps(latitud, longitud);
+        esperar(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent siguiente = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, siguiente).setup();
     }
 }
