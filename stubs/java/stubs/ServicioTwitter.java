@@ -49,22 +49,19 @@ public class ServicioTwitter {
 
     private synchronized void atender(HttpExchange exchange) throws IOException {
         String ruta = exchange.getRequestURI().getPath();
-        Map<String, String> oauth = new HashMap<String, String>();
+        // OAuth parameters come in the Authorization header, the query or the form
+        Map<String, String> oauth = ServicioEstaciones.parametros(exchange.getRequestURI());
+        ServicioEstaciones.formulario(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), oauth);
         String autorizacion = exchange.getRequestHeaders().getFirst("Authorization");
         if (autorizacion != null && autorizacion.startsWith("OAuth ")) {
-            ServicioEstaciones.formulario(autorizacion.substring(6).replace("\"", "").replace(", ", "&").replace(",", "&"), oauth);
+            ServicioEstaciones.formulario(autorizacion.substring(6).replace("\"", "").replace(",", "&"), oauth);
         }
         String token = oauth.get("oauth_token");
         int n = siguiente++;
         if (ruta.equals("/oauth/request_token") && oauth.containsKey("oauth_callback")) {
             solicitudes.put("rt" + n, oauth.get("oauth_callback"));
             responder(exchange, 200, "oauth_token=rt" + n + "&oauth_token_secret=rs" + n + "&oauth_callback_confirmed=true");
-        } else if (ruta.equals("/oauth/authorize") || ruta.equals("/oauth/authenticate")) {
-            token = ServicioEstaciones.parametros(exchange.getRequestURI()).get("oauth_token");
-            if (!solicitudes.containsKey(token)) {
-                responder(exchange, 401, "unknown request token");
-                return;
-            }
+        } else if (ruta.equals("/oauth/authorize") && solicitudes.containsKey(token)) {
             verificadores.put(token, "v" + n);
             exchange.getResponseHeaders().set("Location", solicitudes.get(token) + "?oauth_token=" + token + "&oauth_verifier=v" + n);
             exchange.sendResponseHeaders(302, -1);
@@ -76,9 +73,7 @@ public class ServicioTwitter {
             accesos.add("at" + n);
             responder(exchange, 200, "oauth_token=at" + n + "&oauth_token_secret=as" + n + "&user_id=1&screen_name=clima");
         } else if (ruta.equals("/1.1/statuses/update.json") && accesos.contains(token)) {
-            Map<String, String> formulario = new HashMap<String, String>();
-            ServicioEstaciones.formulario(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), formulario);
-            String texto = formulario.get("status");
+            String texto = oauth.get("status");
             publicados.add(texto);
             String fecha = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date());
             responder(exchange, 200, "{\"id\":" + n + ",\"created_at\":\"" + fecha + "\",\"text\":\""

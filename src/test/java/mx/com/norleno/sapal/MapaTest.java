@@ -1,0 +1,84 @@
+package mx.com.norleno.sapal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import mx.com.norleno.sapal.activity.MainActivity;
+import mx.com.norleno.sapal.activity.MapActivity;
+import mx.com.norleno.sapal.beans.RunningConstants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ServicioEstaciones;
+
+/** Job 4: the map with a marker per station. */
+@RunWith(RobolectricTestRunner.class)
+public class MapaTest {
+
+    private static ServicioEstaciones servicio;
+
+    @BeforeClass
+    public static void iniciarServicio() throws Exception {
+        servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
+    }
+
+    @AfterClass
+    public static void detenerServicio() {
+        servicio.detener();
+    }
+
+    @Test
+    public void unMarcadorPorEstacionYTocarloLaHaceActual() throws Exception {
+        Pruebas.iniciar(21.22, -101.70);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity mapa = controller.get();
+        SupportMapFragment fragment = (SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map);
+        // support-v4 wraps the fragment's own view
+        ViewGroup marcadores = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
+
+        assertEquals(9, marcadores.getChildCount());
+        TextView centro = null;
+        for (int i = 0; i < marcadores.getChildCount(); i++) {
+            TextView marcador = (TextView) marcadores.getChildAt(i);
+            boolean elegido = marcador.getText().toString().equals("Norte");
+            assertEquals(elegido ? R.drawable.ubicacion_elegida : R.drawable.ubicacion_general,
+                    shadowOf(marcador.getCompoundDrawables()[0]).getCreatedFromResId());
+            if (marcador.getText().toString().equals("Centro")) {
+                centro = marcador;
+            }
+        }
+
+        centro.performClick();
+        assertEquals("EstMetColombia", RunningConstants.getClimaActual().getAbreviatura());
+        assertEquals(MainActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(mapa.isFinishing());
+        controller.pause();
+    }
+
+    private static void buscarMarcadores(View vista, List<TextView> marcadores) {
+        if (vista instanceof TextView) {
+            marcadores.add((TextView) vista);
+        } else if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                buscarMarcadores(((ViewGroup) vista).getChildAt(i), marcadores);
+            }
+        }
+    }
+}
