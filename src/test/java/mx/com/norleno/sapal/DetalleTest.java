@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,13 +17,10 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import mx.com.norleno.sapal.activity.DetailPagerAdapter;
 import mx.com.norleno.sapal.activity.DetailTabActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +32,11 @@ import stubs.ServicioEstaciones;
 
 /** Jobs 6 and 7: the detail tabs with today's readings, and the colour theme. */
 @RunWith(RobolectricTestRunner.class)
-public class DetalleTest {
-
-    private static ServicioEstaciones servicio;
+public class DetalleTest extends Pruebas {
 
     /** The shipped readings, plus three of today's for EstMetColombia (the Centro zone). */
     @BeforeClass
-    public static void iniciarServicio() throws Exception {
+    public static void conLecturasDeHoy() throws Exception {
         List<String> lineas = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/estaciones.csv")));
         String[][] hoy = { { "06:00", "16.0", "305.0" }, { "11:00", "9.5", "305.3" }, { "17:00", "21.0", "305.5" } };
         for (String[] lectura : hoy) {
@@ -54,12 +48,8 @@ public class DetalleTest {
         }
         Path datos = Files.createTempFile("estaciones", ".csv");
         Files.write(datos, lineas);
-        servicio = new ServicioEstaciones(datos, 2948);
-    }
-
-    @AfterClass
-    public static void detenerServicio() {
         servicio.detener();
+        servicio = new ServicioEstaciones(datos, 2948);
     }
 
     private static View pagina(DetailTabActivity detalle, int posicion) {
@@ -82,38 +72,34 @@ public class DetalleTest {
 
     @Test
     public void lasPestanasMuestranLaMinimaYLaLluviaDelDia() throws Exception {
-        Pruebas.iniciar(21.1223, -101.685);
+        iniciar(21.1223, -101.685);
         ActivityController<DetailTabActivity> controller = abrirEnPestana(3);
         View temperatura = pagina(controller.get(), 2);
         View lluvia = pagina(controller.get(), 3);
 
-        Pruebas.esperar(() -> texto(lluvia, R.id.acumulacionAnual).equals("305.5 mm"));
+        esperar(() -> texto(lluvia, R.id.acumulacionAnual).equals("305.5 mm"));
         assertEquals(View.VISIBLE, lluvia.findViewById(R.id.acumulacionAnualLabel).getVisibility());
         assertEquals("9.5° C", texto(temperatura, R.id.temperaturaMinima));
         assertEquals(View.VISIBLE, temperatura.findViewById(R.id.temperaturaMinima).getVisibility());
         assertEquals("Centro", texto(temperatura, R.id.estacionTemperaturaLabel));
-        controller.pause();
+        salir(controller);
     }
 
     @Test
     public void sinLecturasDelDiaLaMinimaYLaLluviaSeOcultan() throws Exception {
-        Pruebas.iniciar(21.13, -101.655);
+        iniciar(21.13, -101.655);
         ActivityController<DetailTabActivity> controller = abrirEnPestana(3);
-        // The services run one after the other: once this runs, both have answered
-        CountDownLatch respondieron = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(respondieron::countDown);
-        respondieron.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        esperarServicios();
 
         assertEquals("Sur-oriente", texto(pagina(controller.get(), 2), R.id.estacionTemperaturaLabel));
         assertEquals(View.INVISIBLE, pagina(controller.get(), 2).findViewById(R.id.temperaturaMinima).getVisibility());
         assertEquals(View.INVISIBLE, pagina(controller.get(), 3).findViewById(R.id.acumulacionAnual).getVisibility());
-        controller.pause();
+        salir(controller);
     }
 
     @Test
     public void elTemaPlataSeGuardaYPintaLasPestanas() throws Exception {
-        Pruebas.iniciar(21.1223, -101.685);
+        iniciar(21.1223, -101.685);
         ActivityController<DetailTabActivity> controller = abrirEnPestana(1);
         DetailTabActivity detalle = controller.get();
         int[] etiquetas = { R.id.estacionGeneralLabel, R.id.estacionVientoLabel, R.id.estacionTemperaturaLabel };
@@ -128,12 +114,12 @@ public class DetalleTest {
             assertEquals(detalle.getResources().getColor(R.color.naranja), fondo(pagina(detalle, i), etiquetas[i]));
         }
         shadowOf(detalle).clickMenuItem(R.id.menu_tema_plata);
-        controller.pause().stop().destroy();
+        salir(controller);
 
         ActivityController<DetailTabActivity> otra = abrirEnPestana(0);
         assertEquals(detalle.getResources().getColor(R.color.grisOscuro),
                 fondo(pagina(otra.get(), 0), R.id.estacionGeneralLabel));
-        otra.pause();
+        salir(otra);
     }
 
     private static int fondo(View pagina, int id) {

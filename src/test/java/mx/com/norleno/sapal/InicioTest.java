@@ -9,15 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import mx.com.norleno.sapal.activity.SplashActivity;
 import mx.com.norleno.sapal.beans.Clima;
 import mx.com.norleno.sapal.beans.RunningConstants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.ServicioEstaciones;
-
 /** Job 1: the splash, the station download, the zone pick and the connectivity dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class InicioTest {
-
-    private static ServicioEstaciones servicio;
-
-    @BeforeClass
-    public static void iniciarServicio() throws Exception {
-        servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
-    }
-
-    @AfterClass
-    public static void detenerServicio() {
-        servicio.detener();
-    }
+public class InicioTest extends Pruebas {
 
     @Test
     public void elGpsEnUnaZonaEligeSuEstacion() throws Exception {
-        Pruebas.iniciar(21.22, -101.70);
+        iniciar(21.22, -101.70);
 
         List<Clima> listado = RunningConstants.getListadoClima();
         assertEquals(10, listado.size());
@@ -57,7 +40,7 @@ public class InicioTest {
 
     @Test
     public void fueraDeLasZonasQuedaElPromedioDeLeon() throws Exception {
-        Pruebas.iniciar(19.43, -99.13);
+        iniciar(19.43, -99.13);
 
         List<Clima> listado = RunningConstants.getListadoClima();
         assertEquals(listado.get(9), RunningConstants.getClimaActual());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,35 +17,19 @@ import mx.com.norleno.sapal.activity.MainActivity;
 import mx.com.norleno.sapal.activity.MapActivity;
 import mx.com.norleno.sapal.beans.RunningConstants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.ServicioEstaciones;
-
 /** Job 4: the map with a marker per station. */
 @RunWith(RobolectricTestRunner.class)
-public class MapaTest {
-
-    private static ServicioEstaciones servicio;
-
-    @BeforeClass
-    public static void iniciarServicio() throws Exception {
-        servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
-    }
-
-    @AfterClass
-    public static void detenerServicio() {
-        servicio.detener();
-    }
+public class MapaTest extends Pruebas {
 
     @Test
     public void unMarcadorPorEstacionYTocarloLaHaceActual() throws Exception {
-        Pruebas.iniciar(21.22, -101.70);
+        iniciar(21.22, -101.70);
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         MapActivity mapa = controller.get();
         SupportMapFragment fragment = (SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map);
@@ -69,7 +52,7 @@ public class MapaTest {
         assertEquals("EstMetColombia", RunningConstants.getClimaActual().getAbreviatura());
         assertEquals(MainActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mapa.isFinishing());
-        controller.pause();
+        salir(controller);
     }
 
     private static void buscarMarcadores(View vista, List<TextView> marcadores) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import mx.com.norleno.sapal.activity.DetailTabActivity;
@@ -31,8 +30,6 @@ import mx.com.norleno.sapal.activity.StaticMapActivity;
 import mx.com.norleno.sapal.beans.Clima;
 import mx.com.norleno.sapal.beans.RunningConstants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.ServicioEstaciones;
-
 /** Jobs 2, 3, 5 and 9: the main screen, the station list, the static map and the setting. */
 @RunWith(RobolectricTestRunner.class)
-public class PantallasTest {
-
-    private static ServicioEstaciones servicio;
-
-    @BeforeClass
-    public static void iniciarServicio() throws Exception {
-        servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
-    }
-
-    @AfterClass
-    public static void detenerServicio() {
-        servicio.detener();
-    }
+public class PantallasTest extends Pruebas {
 
     private static String texto(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -70,7 +53,7 @@ public class PantallasTest {
 
     @Test
     public void laPantallaPrincipalMuestraLaEstacionYLlevaALasDemas() throws Exception {
-        MainActivity main = Pruebas.iniciar(21.22, -101.70).get();
+        MainActivity main = iniciar(21.22, -101.70).get();
         Clima clima = RunningConstants.getClimaActual();
         assertEquals("Norte", texto(main, R.id.tituloMain));
         assertEquals(main.getString(clima.getTipoNubosidad()), texto(main, R.id.nubosidadMainLabel));
@@ -97,7 +80,7 @@ public class PantallasTest {
 
     @Test
     public void laListaHaceActualLaEstacionTocada() throws Exception {
-        Pruebas.iniciar(21.22, -101.70);
+        iniciar(21.22, -101.70);
         ListEstacionActivity lista = Robolectric.buildActivity(ListEstacionActivity.class).setup().get();
         ListView vista = (ListView) lista.findViewById(R.id.mainListView);
         Clima clima = RunningConstants.getListadoClima().get(3);
@@ -115,7 +98,7 @@ public class PantallasTest {
 
     @Test
     public void elMapaEstaticoMuestraLaEstacionTocada() throws Exception {
-        Pruebas.iniciar(21.22, -101.70);
+        iniciar(21.22, -101.70);
         ActivityController<StaticMapActivity> controller = Robolectric.buildActivity(StaticMapActivity.class).setup();
         StaticMapActivity mapa = controller.get();
         Clima jerez = RunningConstants.getListadoClima().get(4);
@@ -131,7 +114,7 @@ public class PantallasTest {
 
         imagen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(jerez, RunningConstants.getClimaActual());
-        controller.pause();
+        salir(controller);
     }
 
     @Test
@@ -147,7 +130,7 @@ public class PantallasTest {
         shadowOf(connMgr).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Pruebas.fijarGps(21.22, -101.70);
+        fijarGps(21.22, -101.70);
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import mx.com.norleno.sapal.activity.MainActivity;
@@ -27,25 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.ServicioEstaciones;
 import stubs.ServicioTwitter;
 
 /** Job 8: tweet the current weather. */
 @RunWith(RobolectricTestRunner.class)
-public class TwitterTest {
+public class TwitterTest extends Pruebas {
 
-    private static ServicioEstaciones servicio;
     private static ServicioTwitter twitter;
 
     @BeforeClass
-    public static void iniciarServicios() throws Exception {
-        servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
+    public static void iniciarTwitter() throws Exception {
         twitter = new ServicioTwitter(2950);
     }
 
     @AfterClass
-    public static void detenerServicios() {
-        servicio.detener();
+    public static void detenerTwitter() {
         twitter.detener();
     }
 
@@ -62,13 +57,13 @@ public class TwitterTest {
 
     @Test
     public void enviarPublicaElClimaTrasElLoginYLuegoConElToken() throws Exception {
-        ActivityController<MainActivity> controller = Pruebas.iniciar(21.22, -101.70);
+        ActivityController<MainActivity> controller = iniciar(21.22, -101.70);
         MainActivity main = controller.get();
         String texto = enviar(main);
         assertEquals("25.2 °C en León, zona Norte", texto);
 
         // The browser opens the authorization page, which redirects to the app's callback
-        Pruebas.esperar(() -> shadowOf(main).peekNextStartedActivity() != null);
+        esperar(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent navegador = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navegador.getAction());
         HttpURLConnection conexion = (HttpURLConnection) new URL(navegador.getDataString()).openConnection();
@@ -77,13 +72,14 @@ public class TwitterTest {
         assertEquals(TwitterConstants.CALLBACK_URL, callback.substring(0, callback.indexOf('?')));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
 
-        Pruebas.esperar(() -> twitter.getPublicados().size() == 1);
+        esperar(() -> twitter.getPublicados().size() == 1);
         assertEquals(texto, twitter.getPublicados().get(0));
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(main).getString(TwitterConstants.PREF_ACCESS_TOKEN, null));
 
         enviar(main);
-        Pruebas.esperar(() -> twitter.getPublicados().size() == 2);
+        esperar(() -> twitter.getPublicados().size() == 2);
         assertEquals(Arrays.asList(texto, texto), twitter.getPublicados());
+        esperarServicios();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
