@@ -20,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -139,10 +138,5 @@ public class ServicioEstaciones {
                         URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    /** Serves a data file on a port until stopped: {@code ServicioEstaciones <file> <port>}. */
-    public static void main(String[] args) throws IOException {
-        new ServicioEstaciones(Paths.get(args[0]), Integer.parseInt(args[1]));
     }
 }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import mx.com.norleno.sapal.activity.MainActivity;
 import mx.com.norleno.sapal.activity.MapActivity;
@@ -50,18 +46,9 @@ public class MapaTest extends Pruebas {
 
         centro.performClick();
         assertEquals("EstMetColombia", RunningConstants.getClimaActual().getAbreviatura());
-        assertEquals(MainActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
         assertTrue(mapa.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(mapa).getNextStartedActivity()).setup().get();
+        assertEquals("Centro", ((TextView) main.findViewById(R.id.tituloMain)).getText().toString());
         salir(controller);
-    }
-
-    private static void buscarMarcadores(View vista, List<TextView> marcadores) {
-        if (vista instanceof TextView) {
-            marcadores.add((TextView) vista);
-        } else if (vista instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
-                buscarMarcadores(((ViewGroup) vista).getChildAt(i), marcadores);
-            }
-        }
     }
 }
