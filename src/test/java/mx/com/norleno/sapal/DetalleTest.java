@@ -20,6 +20,7 @@ import java.util.List;
 
 import mx.com.norleno.sapal.activity.DetailPagerAdapter;
 import mx.com.norleno.sapal.activity.DetailTabActivity;
+import mx.com.norleno.sapal.beans.RunningConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ServicioEstaciones;
 
@@ -119,7 +121,24 @@ public class DetalleTest extends Pruebas {
         ActivityController<DetailTabActivity> otra = abrirEnPestana(0);
         assertEquals(detalle.getResources().getColor(R.color.grisOscuro),
                 fondo(pagina(otra.get(), 0), R.id.estacionGeneralLabel));
+        // recreated, as a tablet that turns: the menu paints the restored page
+        otra.recreate();
+        shadowOf(otra.get()).clickMenuItem(R.id.menu_tema_estandar);
+        assertEquals(detalle.getResources().getColor(R.color.naranja),
+                fondo(pagina(otra.get(), 0), R.id.estacionGeneralLabel));
         salir(otra);
+    }
+
+    @Test
+    public void alSalirLasPestanasDejanDeEsperarElGps() throws Exception {
+        iniciar(21.1223, -101.685);
+        ActivityController<DetailTabActivity> controller = Robolectric.buildActivity(DetailTabActivity.class).setup();
+        esperar(() -> "Actualizando ubicación".equals(ShadowToast.getTextOfLatestToast()));
+        salir(controller);
+
+        fijarGps(21.22, -101.70);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21.1223, RunningConstants.getLatitud(), 1e-9);
     }
 
     private static int fondo(View pagina, int id) {

@@ -1,6 +1,8 @@
 package mx.com.norleno.sapal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import mx.com.norleno.sapal.activity.SplashActivity;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.ServicioEstaciones;
 
 /** Job 1: the splash, the station download, the zone pick and the connectivity dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,10 @@ public class InicioTest extends Pruebas {
         shadowOf(connMgr).setActiveNetworkInfo(null);
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // leaving and coming back keeps one dialog
+        splash.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, splash.get().getFragmentManager().getFragments().size());
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(splash.get().getString(R.string.mensajeConectividad), shadowOf(dialogo).getMessage().toString());
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -65,5 +75,43 @@ public class InicioTest extends Pruebas {
 
         assertTrue(splash.get().isFinishing());
         assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void sinServicioElSplashSeQuedaConElListado() throws Exception {
+        RunningConstants.setClimaActual(null);
+        servicio.detener();
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            fijarGps(21.22, -101.70);
+            shadowOf(Looper.getMainLooper()).idle();
+            esperarServicios();
+
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertNotNull(RunningConstants.getListadoClima());
+        } finally {
+            servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
+        }
+    }
+
+    /** Leaving the splash cancels its fix request and timeout; coming back starts them once more. */
+    @Test
+    public void alSalirDelSplashSeCancelaLaEsperaDelGps() throws Exception {
+        RunningConstants.setClimaActual(null);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().resume();
+        fijarGps(21.22, -101.70);
+        esperar(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        shadowOf(splash.get()).getNextStartedActivity();
+        esperarServicios();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> atras = Robolectric.buildActivity(SplashActivity.class).setup();
+        atras.get().onBackPressed();
+        atras.pause().stop().destroy();
+        fijarGps(21.22, -101.70);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        esperarServicios();
+        assertNull(shadowOf(atras.get()).getNextStartedActivity());
     }
 }

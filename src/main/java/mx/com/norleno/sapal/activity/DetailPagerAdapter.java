@@ -3,6 +3,7 @@ package mx.com.norleno.sapal.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import mx.com.norleno.sapal.R;
 import mx.com.norleno.sapal.activity.fragment.Detail;
@@ -14,7 +15,8 @@ import mx.com.norleno.sapal.activity.fragment.VientoFragment;
 
 /**
  * Adapter for the five detail pages. Each page is created on its first request and then cached per
- * position, so later calls for the same position return the same object.
+ * position, so later calls for the same position return the same object (after a recreation, the
+ * restored page; see instantiateItem).
  */
 public class DetailPagerAdapter extends FragmentPagerAdapter {
 	private Detail generalFragment;
@@ -60,6 +62,33 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
 
 		// Positions outside 0–4 match no case and return null.
 		return fragment != null ? (Fragment) fragment : null;
+	}
+
+	/**
+	 * A recreated activity gets its pages back from the fragment manager without getItem, so the
+	 * page the pager shows is cached too, and getItem returns it.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Detail fragment = (Detail) super.instantiateItem(container, position);
+		switch (position) {
+		case 0:
+			this.generalFragment = fragment;
+			break;
+		case 1:
+			this.vientoFragment = fragment;
+			break;
+		case 2:
+			this.temperaturaFragment = fragment;
+			break;
+		case 3:
+			this.lluviaFragment = fragment;
+			break;
+		case 4:
+			this.informacionFragment = fragment;
+			break;
+		}
+		return fragment;
 	}
 
 	@Override

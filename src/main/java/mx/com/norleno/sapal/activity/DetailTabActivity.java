@@ -41,6 +41,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 	private LocationManager locationManager;
 	private Timer timerWebService;
 	private Timer timerGps;
+	private LocationListener locListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,11 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 											LocationManager.GPS_PROVIDER)) {
 								Toast.makeText(DetailTabActivity.this, "Actualizando ubicación",
 										Toast.LENGTH_SHORT).show();
-								LocationListener locListener = new LocationListener() {
+								// A request that got no fix is dropped before the next one.
+								if (locListener != null) {
+									locationManager.removeUpdates(locListener);
+								}
+								locListener = new LocationListener() {
 									public void onLocationChanged(Location location) {
 										RunningConstants.setLatitud(location.getLatitude());
 										RunningConstants.setLongitud(location.getLongitude());
@@ -220,9 +225,12 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 	protected void onPause() {
 		super.onPause();
 		// onResume creates new timers every time, so they are cancelled here to keep them from
-		// piling up.
+		// piling up, and a pending fix request with them.
 		timerWebService.cancel();
 		timerGps.cancel();
+		if (locListener != null) {
+			locationManager.removeUpdates(locListener);
+		}
 	}
 
 	@Override

@@ -46,6 +46,11 @@ public class SplashActivity extends Activity implements RefreshableActivity, Con
 	 * time.
 	 */
 	private boolean locationChanged = false;
+	// The pending fix request, its timeout and the download, cancelled in onStop; onStart starts
+	// them again.
+	private LocationListener listener;
+	private Handler myHandler;
+	private GestorWebService gestorWebService;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +132,11 @@ public class SplashActivity extends Activity implements RefreshableActivity, Con
 		if (receiver.shouldDownload(sPref)) {
 			ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Ejecuta la tarea
-			new GestorWebService(this, connMgr).execute("http://weather-stations.example:2948/Estaciones/wsestmet.asp", getResources().getString(R.string.connection_error),
+			gestorWebService = new GestorWebService(this, connMgr);
+			gestorWebService.execute("http://weather-stations.example:2948/Estaciones/wsestmet.asp", getResources().getString(R.string.connection_error),
 					getResources().getString(R.string.xml_error));
-		} else {
+		} else if (getFragmentManager().findFragmentByTag("conectividad") == null) {
+			// A dialog still shown from before leaving and coming back is not shown twice.
 			// Muestra el mensaje que le indica al usuario que cierre
 			// la aplicacion
 			DialogFragment dialog = new ConectividadDialog();
@@ -168,7 +175,8 @@ public class SplashActivity extends Activity implements RefreshableActivity, Con
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-				final LocationListener listener = new LocationListener() {
+				locationChanged = false;
+				listener = new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
 						// La ubicacion cambio entonces debe actualizar la
@@ -201,7 +209,7 @@ public class SplashActivity extends Activity implements RefreshableActivity, Con
 				// The fix and the timeout share this looper. onStart runs on the main thread, so
 				// both call back there.
 				locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, listener, looper);
-				Handler myHandler = new Handler(looper);
+				myHandler = new Handler(looper);
 
 				// si no llega una ubicacion a tiempo se carga sin ella
 				myHandler.postDelayed(new Runnable() {
@@ -246,6 +254,13 @@ public class SplashActivity extends Activity implements RefreshableActivity, Con
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
+			myHandler.removeCallbacksAndMessages(null);
+		}
+		if (gestorWebService != null) {
+			gestorWebService.cancel(true);
+		}
 		BugSenseHandler.closeSession(SplashActivity.this);
 	}
 }

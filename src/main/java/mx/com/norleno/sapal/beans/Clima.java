@@ -430,7 +430,7 @@ public class Clima implements Serializable {
 		StringBuilder builder = new StringBuilder();
 		builder.append("Temp: ").append(getTemperaturaAire()).append("  °C")
 				.append("\n");
-		builder.append("PA Anual: ").append(getPrecipitacionMaxima())
+		builder.append("PA Anual: ").append(getLluviaAnual())
 				.append("  mm").append("\n");
 		return builder.toString();
 	}

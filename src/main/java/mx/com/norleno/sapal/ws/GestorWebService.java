@@ -192,13 +192,14 @@ public class GestorWebService extends AsyncTask<String, Void, List<Clima>> {
 			// back to the final element of the list.
 			entries.add(climaPromedio);
 			calcularClimaDefault(entries);
+		} catch (IOException | SAXException exp) {
+			// Download and parse failures reach doInBackground, which sets the error.
+			throw exp;
 		} catch (Exception exp) {
 			Log.i("GestorWebService", "Error " + exp.getMessage());
 			exp.printStackTrace();
 		} finally {
 			if (stream != null) {
-				// An IOException from close is the only one that reaches doInBackground from this
-				// method; failures from downloadUrl are taken by the generic catch.
 				stream.close();
 			}
 		}

@@ -107,6 +107,9 @@ public class GestorWebServiceDetalle extends AsyncTask<String, Void, Void> {
 			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(stream, sapalXmlParser);
+		} catch (IOException | SAXException exp) {
+			// Download and parse failures reach doInBackground, which sets the error.
+			throw exp;
 		} catch (Exception exp) {
 			Log.i("GestorWebService", "Error " + exp.getMessage());
 			exp.printStackTrace();
