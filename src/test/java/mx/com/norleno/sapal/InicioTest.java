@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.ServicioEstaciones;
 
 /** Job 1: the splash, the station download, the zone pick and the connectivity dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +87,7 @@ public class InicioTest extends Pruebas {
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertNotNull(RunningConstants.getListadoClima());
         } finally {
-            servicio = new ServicioEstaciones(Paths.get("stubs/estaciones.csv"), 2948);
+            iniciarServicio();
         }
     }
 
