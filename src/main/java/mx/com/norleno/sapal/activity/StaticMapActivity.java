@@ -85,7 +85,7 @@ public class StaticMapActivity extends Activity implements RefreshableActivity, 
 		// coordinates. For example, (100,200) gives corners (100,200), (150,200), (150,150) and
 		// (100,150), in order round the square.
 		for(Clima clima : lista){
-			int [] cordenadas = Clima.getCoordenasaProvisionales(clima);
+			int [] cordenadas = Clima.getCoordenadasProvisionales(clima);
 			
 			Polygono.Builder poligonBuilder = Polygono.Builder();
 			poligonBuilder.addVertex(new Point(cordenadas[0], cordenadas[1]));

@@ -143,7 +143,7 @@ public class Clima implements Serializable {
 		// CÁLCULO DE VARIABLES COMÚNES
 		double rEsDis = 1.00 + 0.033 * Math.cos(dayAngle);
 		// 0.40928 rad is about 23.45°. The result is used below directly as an angle in radians.
-		double sinDecl = 0.40928 * Math.sin(dayAngle - 1.39);
+		double declination = 0.40928 * Math.sin(dayAngle - 1.39);
 		// CÁLCULO DEL ÁNGULO DE MARCHA SOLAR (ms)
 		double eqTime = -7.655 * Math.sin(dayAngle) + 9.873
 				* (Math.sin((2 * dayAngle) + 3.588));
@@ -158,8 +158,8 @@ public class Clima implements Serializable {
 		double weAngle = Math.PI * ((localSolar / 12) - 1);
 		// RADIACIÓN SOLAR EXTRATERRESTRE
 		double ron = (1367 * rEsDis)
-				* ((Math.sin(latitudRadian) * Math.sin(sinDecl)) + (Math
-						.cos(latitudRadian) * Math.cos(sinDecl) * Math
+				* ((Math.sin(latitudRadian) * Math.sin(declination)) + (Math
+						.cos(latitudRadian) * Math.cos(declination) * Math
 						.cos(weAngle)));
 		// RADIACIÓN DÍA DESPEJADO, POR ELEVACIÓN
 		double ro = (0.75 + (2e-05 * getElevacion(this))) * ron;
@@ -534,7 +534,7 @@ public class Clima implements Serializable {
 	/**
 	 * "León" and unknown codes share the EstMetColombia pair.
 	 */
-	public static int[] getCoordenasaProvisionales(Clima clima) {
+	public static int[] getCoordenadasProvisionales(Clima clima) {
 		String sArea = clima.getAbreviatura();
 		if (sArea.equals("EstMetAmalias"))// MAPA DE ESTACIONES
 											// METEOROLOGICAS

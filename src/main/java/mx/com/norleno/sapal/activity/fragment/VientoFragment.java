@@ -72,14 +72,14 @@ public class VientoFragment extends Fragment implements Detail {
 	}
 
 	@Override
-	public void cargarTema(String template) {
+	public void cargarTema(String temaActual) {
 		// Any exception while theming is swallowed, and the views keep their previous colors.
 		try {
 			// With no view yet, or none any more, the theme is not applied.
 			if (getView() != null) {
 				// Only this exact string selects the orange scheme. Every other value, including
 				// an unknown theme, gets the gray scheme.
-				if (template
+				if (temaActual
 						.equals("SAPAL_TEMA_ESTANDAR"))// SAPAL_TEMA_ESTANDAR
 				{
 					estacionVientoLabel.setBackgroundColor(getResources()
