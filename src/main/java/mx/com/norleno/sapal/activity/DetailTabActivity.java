@@ -260,7 +260,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 		try{		
 			// These are the same preference file and key that onOptionsItemSelected writes. The
 			// standard theme is used when nothing is stored.
-			SharedPreferences settings = getSharedPreferences("SAPAL_ESQUEMA", 0);
+			SharedPreferences settings = getSharedPreferences("SAPAL_ESQUEMA", Context.MODE_PRIVATE);
 			String tema = settings.getString("SAPAL_TEMA", "SAPAL_TEMA_ESTANDAR");
 			Detail frag = (Detail) ((DetailPagerAdapter) viewPager.getAdapter()).getItem(fragment);
 			frag.cargarTema(tema);
@@ -288,7 +288,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 				break;
 			}
 
-			SharedPreferences settings = getSharedPreferences("SAPAL_ESQUEMA", 0);
+			SharedPreferences settings = getSharedPreferences("SAPAL_ESQUEMA", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			if (nuevoEsTemaPlata) {

@@ -88,7 +88,7 @@ public class Clima implements Serializable {
 
 		// Unmatched or unparsable input yields 0 rather than null, so doubleValue() on the result
 		// never hits null.
-		return new BigDecimal(0);
+		return BigDecimal.ZERO;
 	}
 
 	/**
@@ -109,10 +109,9 @@ public class Clima implements Serializable {
 	private Date getLastSundayOfApril(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		// MONTH is zero-based (3 is April), DAY_OF_WEEK 1 is Sunday, and DAY_OF_WEEK_IN_MONTH -1
-		// selects the last one.
-		cal.set(Calendar.MONTH, 3);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		// DAY_OF_WEEK_IN_MONTH -1 selects the last one.
+		cal.set(Calendar.MONTH, Calendar.APRIL);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, -1);
 		return cal.getTime();
 	}
@@ -120,8 +119,8 @@ public class Clima implements Serializable {
 	private Date getLastSundayOfOctober(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		cal.set(Calendar.MONTH, 9);
-		cal.set(Calendar.DAY_OF_WEEK, 1);
+		cal.set(Calendar.MONTH, Calendar.OCTOBER);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		cal.set(Calendar.DAY_OF_WEEK_IN_MONTH, -1);
 		return cal.getTime();
 	}
