@@ -61,7 +61,7 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
 		}
 
 		// Positions outside 0–4 match no case and return null.
-		return fragment != null ? (Fragment) fragment : null;
+		return (Fragment) fragment;
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		viewPager.setCurrentItem(tab.getPosition());
 		// The cast holds because every page the adapter returns is a Detail.
-		Detail frag = (Detail) ((DetailPagerAdapter) viewPager.getAdapter()).getItem(tab.getPosition());
+		Detail frag = (Detail) pagerAdapter.getItem(tab.getPosition());
 		frag.refreshData();		
 		cargarTema(tab);
 	}
@@ -97,7 +97,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		viewPager.setCurrentItem(tab.getPosition());
-		Detail frag = (Detail) ((DetailPagerAdapter) viewPager.getAdapter()).getItem(tab.getPosition());
+		Detail frag = (Detail) pagerAdapter.getItem(tab.getPosition());
 		frag.refreshData();		
 		cargarTema(tab);
 	}
@@ -262,7 +262,7 @@ public class DetailTabActivity extends FragmentActivity implements ActionBar.Tab
 			// standard theme is used when nothing is stored.
 			SharedPreferences settings = getSharedPreferences("SAPAL_ESQUEMA", Context.MODE_PRIVATE);
 			String tema = settings.getString("SAPAL_TEMA", "SAPAL_TEMA_ESTANDAR");
-			Detail frag = (Detail) ((DetailPagerAdapter) viewPager.getAdapter()).getItem(fragment);
+			Detail frag = (Detail) pagerAdapter.getItem(fragment);
 			frag.cargarTema(tema);
 	    } catch (Exception exp) {
             exp.printStackTrace();

@@ -78,8 +78,7 @@ public class Clima implements Serializable {
 						RoundingMode.HALF_UP);
 				seconds = seconds.divide(BigDecimal.valueOf(3600), 6,
 						RoundingMode.HALF_UP);
-				BigDecimal dd = degrees.add(minutes).add(seconds);
-				return dd;
+				return degrees.add(minutes).add(seconds);
 			}
 		} catch (Exception exp) {
 			exp.printStackTrace();

@@ -178,9 +178,8 @@ public class GestorWebServiceDetalle extends AsyncTask<String, Void, Void> {
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// Modificando los tiempos maximo de conexion a 10s.
-			int timeout = 10;
 			// Reads time out after 10 s, while connecting is allowed 15 s.
-			conn.setReadTimeout(timeout * 1000 /* milliseconds */);
+			conn.setReadTimeout(10000 /* milliseconds */);
 			conn.setConnectTimeout(15000 /* milliseconds */);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
